@@ -1,0 +1,5 @@
+package com.example.yugong;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
