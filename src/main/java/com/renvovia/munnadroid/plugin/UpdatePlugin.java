@@ -109,6 +109,7 @@ public class UpdatePlugin extends CordovaPlugin {
 				}
 			} else if (action.equals(MustUpdate)) {
 				Intent intent = new Intent("com.example.yugong.UpdateService");
+				intent.setPackage(this.cordova.getActivity().getPackageName());
 				intent.putExtra("url", UPDATE_SERVER_URL + UPDATE_SERVER_NEW_APK);
 				this.cordova.getActivity().startService(intent);
 
@@ -253,6 +254,7 @@ public class UpdatePlugin extends CordovaPlugin {
 							public void onClick(DialogInterface dialog, int which) {
 								Log.i("更新路径", UPDATE_SERVER_URL + UPDATE_SERVER_NEW_APK);
 								Intent intent = new Intent("com.example.yugong.UpdateService");
+								intent.setPackage(UpdatePlugin.this.cordova.getActivity().getPackageName());
 								intent.putExtra("url", UPDATE_SERVER_URL + UPDATE_SERVER_NEW_APK);
 								UpdatePlugin.this.cordova.getActivity().startService(intent);
 
