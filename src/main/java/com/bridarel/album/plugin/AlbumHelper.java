@@ -2,6 +2,8 @@ package com.bridarel.album.plugin;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -25,6 +27,13 @@ public class AlbumHelper {
 
 	public void init(Context context) {
 		this.context = context;
+	}
+
+	/** 缩小到 1/4 的图片，用于列表显示 */
+	public static Bitmap thumbnail(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 4;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public List<ImageBucket> getImagesBucketList() {

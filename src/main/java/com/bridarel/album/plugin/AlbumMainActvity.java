@@ -2,7 +2,6 @@ package com.bridarel.album.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +55,8 @@ public class AlbumMainActvity extends Activity {
 					convertView = getLayoutInflater().inflate(R.layout.item_image_bucket, parent, false);
 				}
 				ImageBucket bucket = dataList.get(position);
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 4;
 				((ImageView) convertView.findViewById(R.id.image))
-						.setImageBitmap(BitmapFactory.decodeFile(bucket.imageList.get(0).imagePath, options));
+						.setImageBitmap(AlbumHelper.thumbnail(bucket.imageList.get(0).imagePath));
 				((TextView) convertView.findViewById(R.id.name)).setText(bucket.bucketName);
 				((TextView) convertView.findViewById(R.id.count)).setText(String.valueOf(bucket.count));
 				return convertView;

@@ -1,7 +1,6 @@
 package com.bridarel.album.plugin;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +62,8 @@ public class ImageGridAdapter extends BaseAdapter {
 			convertView = act.getLayoutInflater().inflate(R.layout.item_image_grid, parent, false);
 		}
 		final ImageItem item = dataList.get(position);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 4;
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
-		image.setImageBitmap(BitmapFactory.decodeFile(item.imagePath, options));
+		image.setImageBitmap(AlbumHelper.thumbnail(item.imagePath));
 		convertView.findViewById(R.id.isselected).setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 		convertView.findViewById(R.id.item_image_grid_text).setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 		image.setOnClickListener(new View.OnClickListener() {
