@@ -15,6 +15,7 @@ import com.renvovia.munnadroid.plugin.UpdatePlugin;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.api.CallbackContext;
+import org.apache.cordova.api.CordovaPlugin;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executors;
 
 /** Serves stubs/update-server at base, and at base + "current/" a version line no newer than the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class UpdatePluginTest {
 	HttpServer server;
 	String base;
 	MainActivity activity;
+	volatile int asked;
 	ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
 	@Before
@@ -47,6 +50,7 @@ public class UpdatePluginTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			asked++;
 			byte[] body = path.startsWith("/current/") ? "[{\"verCode\":\"1\",\"verName\":\"1.0\",\"verState\":\"0\"}]".getBytes()
 					: Files.readAllBytes(Paths.get("stubs/update-server", path));
 			exchange.sendResponseHeaders(200, body.length);
@@ -89,7 +93,11 @@ public class UpdatePluginTest {
 
 	@Test
 	public void updateAsksThenStartsTheUpdateService() throws Exception {
-		run("Update");
+		// Cordova calls plugins off the UI thread; the version is fetched there, and only the dialog waits for it
+		CordovaPlugin plugin = Start.plugin(activity, "UpdatePlugin");
+		Executors.newSingleThreadExecutor().submit(() -> plugin.execute("Update", new JSONArray(), null)).get();
+		assertEquals(1, asked);
+		shadowMainLooper().idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件更新", shadowOf(dialog).getTitle());
 		assertEquals("当前版本：1.0 Code:1,发现版本：1.1 Code:2,是否更新", shadowOf(dialog).getMessage());

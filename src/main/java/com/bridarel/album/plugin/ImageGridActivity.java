@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -135,7 +136,7 @@ public class ImageGridActivity extends Activity {
 					}
 
 					// list中每个图片路径之间用”，“分隔开。
-					String strImg = list.toString().substring(1, list.toString().length() - 1).replace(" ", "");
+					String strImg = TextUtils.join(",", list);
 
 					Intent intent = new Intent();
 					intent.putExtra("path", strImg);

@@ -80,13 +80,6 @@ public class UpdatePlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		boolean isProcess = false;
 		try {
-			Runnable DoUpdateVersion = new Runnable() {
-				@Override
-				public void run() {
-					updateVersion();
-				}
-			};
-
 			if (action.equals(Check_String)) {
 				if (checkVersion()) {
 					callbackContext.success("true");
@@ -94,7 +87,7 @@ public class UpdatePlugin extends CordovaPlugin {
 					callbackContext.success("false");
 				}
 			} else if (action.equals(Update_String)) {
-				this.cordova.getActivity().runOnUiThread(DoUpdateVersion);
+				updateVersion();
 			} else if (action.equals(GetVersion_String)) {
 				if (checkVersion()) {
 					int versionCode = getVerCode(this.cordova.getActivity());
@@ -134,7 +127,12 @@ public class UpdatePlugin extends CordovaPlugin {
 			int versionCode = getVerCode(this.cordova.getActivity());
 
 			if (newVerCode > versionCode) {
-				this.doNewVersionUpdate();
+				this.cordova.getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						doNewVersionUpdate();
+					}
+				});
 			} else {
 				this.notNewVersionUpdate();
 			}
@@ -274,6 +272,7 @@ public class UpdatePlugin extends CordovaPlugin {
 
 	public void downFile(final String url) {
 		Log.i("版本号获取", "update:" + url);
+		pd = new ProgressDialog(this.cordova.getActivity());
 		pd.show();
 
 		new Thread() {

@@ -42,7 +42,7 @@ public class AlbumTest {
 		Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
 		for (int i = 0; i < pictures; i++) {
 			ContentValues row = new ContentValues();
-			row.put(MediaStore.Images.Media.DISPLAY_NAME, i + ".png");
+			row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo " + i + ".png");
 			row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
 			OutputStream out = main.getContentResolver().openOutputStream(
 					main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
