@@ -9,9 +9,9 @@ public class CheckNet {
 	public static boolean IsHaveInternet(final Context context) {
 		boolean ret = false;
 		try {
-			ConnectivityManager manger = (ConnectivityManager) context
+			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			// Null means no active network; isConnected excludes networks still connecting, so
 			// only a usable link returns true.
 			ret = (info != null && info.isConnected());
@@ -25,9 +25,9 @@ public class CheckNet {
 		// ConnectivityManager TYPE_ constant.
 		int ret = -1;
 		try {
-			ConnectivityManager manger = (ConnectivityManager) context
+			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			if (info!=null&&info.isConnected())
 				ret = info.getType();
 
