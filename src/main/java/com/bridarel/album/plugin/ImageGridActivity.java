@@ -99,7 +99,6 @@ public class ImageGridActivity extends Activity {
 				if ("false".equals(IsOnlyOne)) {
 					adapter.notifyDataSetChanged();
 				} else {
-					List<String> list = new ArrayList<String>();
 					Collection<String> c = adapter.map.values();
 
 					int imgCount = c.size();

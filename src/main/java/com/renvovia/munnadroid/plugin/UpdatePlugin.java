@@ -283,7 +283,6 @@ public class UpdatePlugin extends CordovaPlugin {
 				try {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
-					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
@@ -294,10 +293,8 @@ public class UpdatePlugin extends CordovaPlugin {
 
 						byte[] b = new byte[1024];
 						int charb = -1;
-						int count = 0;
 						while ((charb = is.read(b)) != -1) {
 							fileOutputStream.write(b, 0, charb);
-							count += charb;
 						}
 					}
 					fileOutputStream.flush();
