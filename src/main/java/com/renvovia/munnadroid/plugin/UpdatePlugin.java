@@ -258,7 +258,7 @@ public class UpdatePlugin extends CordovaPlugin {
 
 								Toast.makeText(
 										UpdatePlugin.this.cordova.getActivity().getApplicationContext(),
-										"开始下载更新文件", 0).show();
+										"开始下载更新文件", Toast.LENGTH_SHORT).show();
 							}
 						})
 				.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
